@@ -148,11 +148,12 @@ public class UygulamaTest {
         tara(main, resim("acilis.png"));
         assertEquals(" geçerli bir barkod değil.", metin(main, R.id.result));
         assertFalse(dc.getBoolean("kayitvarmi", false));
-        MainActivity kayitli = acikTahta();
-        dc.edit().remove("sonqr").commit();
+        assertFalse(dc.contains("sonqr"));
+        dc.edit().putBoolean("kayitvarmi", true).putString("isim", "Ali").commit();
+        MainActivity kayitli = anaEkran();
         tara(kayitli, resim("kayit.png"));
         assertEquals(" geçerli bir barkod değil.", metin(kayitli, R.id.result));
-        assertFalse(dc.contains("sonqr"));
+        assertEquals("Ali", dc.getString("isim", null));
     }
 
     @Test
