@@ -17,7 +17,7 @@ public class messageSender extends AsyncTask <String, Void, Void> {
     protected Void doInBackground(String... voids) {
         String message = voids[0];
         try {
-            String[] adi = message.split("[*]");
+            String[] adi = message.split("[*]", -1);
             // field 3 holds the host address with letters standing in for dots and digits
             String ipencode = adi[3].replace("l", ".");
             ipencode = ipencode.replace("r", "0");

@@ -51,6 +51,7 @@ public class UygulamaTest {
             tahta.setSoTimeout(10000);
             adim.run();
             try (Socket baglanti = tahta.accept()) {
+                baglanti.setSoTimeout(10000);
                 return new String(baglanti.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
             }
         }
@@ -162,6 +163,7 @@ public class UygulamaTest {
         MainActivity main = acikTahta();
         assertEquals(TAHTA + "verigir*12345678901:gizlikurtarakca1;", tahta(() -> gonder(main, 1)));
         assertEquals(TAHTA + "verigir*sınıf", tahta(() -> gonder(main, 9)));
+        assertEquals(TAHTA + "verigir*", tahta(() -> gonder(main, 4)));
     }
 
     @Test
