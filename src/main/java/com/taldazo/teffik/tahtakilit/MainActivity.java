@@ -309,7 +309,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void barkoddegerlendir(String barkodsonuc) {
-        if (barkodsonuc.indexOf("*") == -1) {
+        if (barkodsonuc.split("[*]").length < 3 || !barkodsonuc.split("[*]")[0].trim().matches("\\d{1,9}")) {
             result.setText(" geçerli bir barkod değil.1");
         } else {
             String adi[] = barkodsonuc.split("[*]");

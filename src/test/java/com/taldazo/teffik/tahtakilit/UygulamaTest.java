@@ -145,6 +145,8 @@ public class UygulamaTest {
         MainActivity main = anaEkran();
         tara(main, resim("yildizsiz.png"));
         assertEquals(" geçerli bir barkod değil.1", metin(main, R.id.result));
+        tara(main, resim("kisa.png"));
+        assertEquals(" geçerli bir barkod değil.1", metin(main, R.id.result));
         tara(main, resim("acilis.png"));
         assertEquals(" geçerli bir barkod değil.", metin(main, R.id.result));
         assertFalse(dc.getBoolean("kayitvarmi", false));
