@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.net.wifi.WifiManager;
 import android.support.v7.app.AlertDialog;
 import android.view.SurfaceHolder;
@@ -231,6 +232,7 @@ public class UygulamaTest {
         ayar.findViewById(R.id.button2).performClick();
         assertEquals("ogretmen@okul.k12.tr", dc.getString("posta1", null));
         assertEquals("veri3 değeri", dc.getString("veri3", null));
+        assertEquals(0, ayar.getApplicationInfo().flags & ApplicationInfo.FLAG_ALLOW_BACKUP);
         Intent acilan = shadowOf(ayar).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, acilan).setup().get();
         assertEquals(TAHTA + "verigir*ogretmen@okul.k12.tr", tahta(() -> gonder(main, 3)));
