@@ -213,7 +213,7 @@ public class MainActivity extends AppCompatActivity {
                                 if (modem.getWifiState() == 3){
                                     modem.setWifiEnabled(false);
                                 }
-                                else if (modem.getWifiState() == 0){
+                                else if (modem.getWifiState() == 1){
                                     Toast.makeText(MainActivity.this, "Zaten Kapalı", Toast.LENGTH_SHORT).show();
                                 }
                                 finish();
@@ -250,7 +250,7 @@ public class MainActivity extends AppCompatActivity {
                                 if (modem.getWifiState() == 3){
                                     modem.setWifiEnabled(false);
                                 }
-                                else if (modem.getWifiState() == 0){
+                                else if (modem.getWifiState() == 1){
                                     Toast.makeText(MainActivity.this, "Zaten Kapalı", Toast.LENGTH_SHORT).show();
                                 }
                                 finish();
@@ -285,7 +285,7 @@ public class MainActivity extends AppCompatActivity {
                         if (modem.getWifiState() == 3){
                             modem.setWifiEnabled(false);
                         }
-                        else if (modem.getWifiState() == 0){
+                        else if (modem.getWifiState() == 1){
                             Toast.makeText(MainActivity.this, "Zaten Kapalı", Toast.LENGTH_SHORT).show();
                         }
                         setResult(RESULT_OK , new Intent().putExtra("EXIT", true));
