@@ -583,6 +583,10 @@ public class MainActivity extends AppCompatActivity {
         }
     }
     private void tcpbaglan(String txtGonder){
+        if (kayitvarmi == false) {
+            result.setText("Henüz Kayıt İşlemi Yapılmamış.");
+            return;
+        }
         result.setText(" tcp blogu çalıştı.");
         txtGonder.split("[*]");
         messageSender messageSender = new messageSender();
