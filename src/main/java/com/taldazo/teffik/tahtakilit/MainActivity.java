@@ -309,10 +309,10 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void barkoddegerlendir(String barkodsonuc) {
-        if (barkodsonuc.split("[*]").length < 3 || !barkodsonuc.split("[*]")[0].trim().matches("\\d{1,9}")) {
+        String adi[] = barkodsonuc.split("[*]");
+        if (adi.length < 3 || !adi[0].trim().matches("\\d{1,9}")) {
             result.setText(" geçerli bir barkod değil.1");
         } else {
-            String adi[] = barkodsonuc.split("[*]");
             SharedPreferences sharedPref = getSharedPreferences("dc",Context.MODE_PRIVATE);
             if (kayitvarmi == false) {
                 /*
