@@ -62,10 +62,10 @@ public class MainActivity extends AppCompatActivity {
         result = (TextView) findViewById(R.id.result);
         result.setText("");
         modem = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        if (modem.getWifiState() == 1){
+        if (modem.getWifiState() == WifiManager.WIFI_STATE_DISABLED){
             modem.setWifiEnabled(true);
         }
-        else if (modem.getWifiState() == 2){
+        else if (modem.getWifiState() == WifiManager.WIFI_STATE_ENABLING){
             Toast.makeText(MainActivity.this, "Açık", Toast.LENGTH_SHORT).show();
         }
 
@@ -210,10 +210,10 @@ public class MainActivity extends AppCompatActivity {
                                 tcpbaglan(sonqr +"*kilitle*ok");
                                 try { Thread.sleep(2000); } catch(Exception e) { }
                                 modem = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-                                if (modem.getWifiState() == 3){
+                                if (modem.getWifiState() == WifiManager.WIFI_STATE_ENABLED){
                                     modem.setWifiEnabled(false);
                                 }
-                                else if (modem.getWifiState() == 1){
+                                else if (modem.getWifiState() == WifiManager.WIFI_STATE_DISABLED){
                                     Toast.makeText(MainActivity.this, "Zaten Kapalı", Toast.LENGTH_SHORT).show();
                                 }
                                 finish();
@@ -247,10 +247,10 @@ public class MainActivity extends AppCompatActivity {
                                 tcpbaglan(sonqr +"*kapat*ok");
                                 try { Thread.sleep(2000); } catch(Exception e) { }
                                 modem = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-                                if (modem.getWifiState() == 3){
+                                if (modem.getWifiState() == WifiManager.WIFI_STATE_ENABLED){
                                     modem.setWifiEnabled(false);
                                 }
-                                else if (modem.getWifiState() == 1){
+                                else if (modem.getWifiState() == WifiManager.WIFI_STATE_DISABLED){
                                     Toast.makeText(MainActivity.this, "Zaten Kapalı", Toast.LENGTH_SHORT).show();
                                 }
                                 finish();
@@ -282,10 +282,10 @@ public class MainActivity extends AppCompatActivity {
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface arg0, int arg1) {
                         modem = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-                        if (modem.getWifiState() == 3){
+                        if (modem.getWifiState() == WifiManager.WIFI_STATE_ENABLED){
                             modem.setWifiEnabled(false);
                         }
-                        else if (modem.getWifiState() == 1){
+                        else if (modem.getWifiState() == WifiManager.WIFI_STATE_DISABLED){
                             Toast.makeText(MainActivity.this, "Zaten Kapalı", Toast.LENGTH_SHORT).show();
                         }
                         setResult(RESULT_OK , new Intent().putExtra("EXIT", true));
