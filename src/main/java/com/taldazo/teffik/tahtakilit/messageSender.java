@@ -14,8 +14,8 @@ public class messageSender extends AsyncTask <String, Void, Void> {
     PrintWriter pw;
 
     @Override
-    protected Void doInBackground(String... voids) {
-        String message = voids[0];
+    protected Void doInBackground(String... messages) {
+        String message = messages[0];
         try {
             String[] adi = message.split("[*]", -1);
             // field 3 holds the host address with letters standing in for dots and digits
