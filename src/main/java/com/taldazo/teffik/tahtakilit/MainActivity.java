@@ -39,7 +39,7 @@ public class MainActivity extends AppCompatActivity {
     final Context context = this;
     WifiManager modem = null;
     String sonuc="";
-    boolean kayitvarmi= false; ;
+    boolean kayitvarmi= false;
     boolean wifiacikmi = false;
     public static final int PERMISSION_REQUEST = 200;
     public final static int REQUEST_CODE = 100;
@@ -588,7 +588,6 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
         result.setText(" tcp blogu çalıştı.");
-        txtGonder.split("[*]");
         messageSender messageSender = new messageSender();
         messageSender.execute(token +"*"+ isim +"*"+ txtGonder);
         result.setText("Açılması İçin Tahtaya Kod Gönderildi. Açılmaz ise Lütfen Tekrar Deneyiniz.");
