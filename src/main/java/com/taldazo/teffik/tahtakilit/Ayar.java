@@ -46,53 +46,53 @@ public class Ayar extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ayar);
 
-        button2= (Button) findViewById(R.id.button2);
-        tanimsil= (Button) findViewById(R.id.tanimsil);
+        button2= findViewById(R.id.button2);
+        tanimsil= findViewById(R.id.tanimsil);
         SharedPreferences sharedPref = getSharedPreferences("dc", Context.MODE_PRIVATE);
         txttcdata=sharedPref.getString("txttc","");
-        txttc= (EditText) findViewById(R.id.txttc);
+        txttc= findViewById(R.id.txttc);
 
         txttc.setText(txttcdata);
 
 
         txtmebbissifredata=sharedPref.getString("txtmebbissifre","");
-        txtmebbissifre= (EditText) findViewById(R.id.txtmebbissifre);
+        txtmebbissifre= findViewById(R.id.txtmebbissifre);
         txtmebbissifre.setText(txtmebbissifredata);
 
         eokulkadidata=sharedPref.getString("eokulkadi","");
-        eokulkadi= (EditText) findViewById(R.id.eokulkadi);
+        eokulkadi= findViewById(R.id.eokulkadi);
         eokulkadi.setText(eokulkadidata);
 
         eokulsifredata=sharedPref.getString("eokulsifre","");
-        eokulsifre= (EditText) findViewById(R.id.eokulsifre);
+        eokulsifre= findViewById(R.id.eokulsifre);
         eokulsifre.setText(eokulsifredata);
 
         posta1data=sharedPref.getString("posta1","");
-        posta1= (EditText) findViewById(R.id.posta1);
+        posta1= findViewById(R.id.posta1);
         posta1.setText(posta1data);
 
         posta2data=sharedPref.getString("posta2","");
-        posta2= (EditText) findViewById(R.id.posta2);
+        posta2= findViewById(R.id.posta2);
         posta2.setText(posta2data);
 
         sifre1data=sharedPref.getString("sifre1","");
-        sifre1= (EditText) findViewById(R.id.sifre1);
+        sifre1= findViewById(R.id.sifre1);
         sifre1.setText(sifre1data);
 
         sifre2data=sharedPref.getString("sifre2","");
-        sifre2= (EditText) findViewById(R.id.sifre2);
+        sifre2= findViewById(R.id.sifre2);
         sifre2.setText(sifre2data);
 
         veri1data=sharedPref.getString("veri1","");
-        veri1= (EditText) findViewById(R.id.veri1);
+        veri1= findViewById(R.id.veri1);
         veri1.setText(veri1data);
 
         veri2data=sharedPref.getString("veri2","");
-        veri2= (EditText) findViewById(R.id.veri2);
+        veri2= findViewById(R.id.veri2);
         veri2.setText(veri2data);
 
         veri3data=sharedPref.getString("veri3","");
-        veri3= (EditText) findViewById(R.id.veri3);
+        veri3= findViewById(R.id.veri3);
         veri3.setText(veri3data);
 
         final SharedPreferences sharedPref2 = getSharedPreferences("dc", Context.MODE_PRIVATE);

@@ -48,18 +48,18 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        scanbtn = (Button) findViewById(R.id.scanbtn);
-        ayarbtn = (Button) findViewById(R.id.ayarbtn);
-        kilitlebtn = (Button) findViewById(R.id.kilitlebtn);
-        kapatbtn = (Button) findViewById(R.id.kapatbtn);
-        spinner = (Spinner) findViewById(R.id.spinner);
-        gidecektxt = (EditText) findViewById(R.id.gidecektxt);
-        gonderbtn = (Button) findViewById(R.id.gonderbtn);
-        klavye = (EditText) findViewById(R.id.klavye);
+        scanbtn = findViewById(R.id.scanbtn);
+        ayarbtn = findViewById(R.id.ayarbtn);
+        kilitlebtn = findViewById(R.id.kilitlebtn);
+        kapatbtn = findViewById(R.id.kapatbtn);
+        spinner = findViewById(R.id.spinner);
+        gidecektxt = findViewById(R.id.gidecektxt);
+        gonderbtn = findViewById(R.id.gonderbtn);
+        klavye = findViewById(R.id.klavye);
         klavye.setText("*");
-        keygoster = (TextView) findViewById(R.id.keygoster);
+        keygoster = findViewById(R.id.keygoster);
         keygoster.setText("");
-        result = (TextView) findViewById(R.id.result);
+        result = findViewById(R.id.result);
         result.setText("");
         modem = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         if (modem.getWifiState() == WifiManager.WIFI_STATE_DISABLED){
